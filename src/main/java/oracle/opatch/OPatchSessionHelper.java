@@ -109,7 +109,7 @@ public class OPatchSessionHelper
     {
         // Collects every action whose verify() returned false. Any non-empty result leads either
         // to SEVERE logs and false, or to a platform-skip warning and true. With nothing failed,
-        // no cleanup runs and true is returned.
+        // both verify directories are cleaned up and true is returned.
         ArrayList failAction = new ArrayList();
 
         int size = copyActionToVerify.size();
@@ -299,6 +299,7 @@ public class OPatchSessionHelper
             return false;
         }
 
+        cleanupPatchStorageVerify(oracleHomePath, 0, 0);
         return true;
     }
 

@@ -101,7 +101,7 @@ public class UtilSession extends OPatchSession implements Help {
             OLogger.println(helpM.toString());
         } catch (Exception e) {
             String msg = OLogger.getString("OUI-67108", new Object[] {
-                "opatchutil/util_help.txt" });
+                helpFile });
             OLogger.println(msg);
             throw new RuntimeException(msg, e);
         }
