@@ -60,7 +60,8 @@ public class UtilSession extends OPatchSession implements Help {
                 oracleHomeInventory.load();
             }
         } catch (Throwable e) {
-            // Failures are rethrown unchanged, and the cache keeps whatever was last assigned.
+            // Failures are rethrown unchanged, and the cache is emptied so the next call loads again.
+            oracleHomeInventory = null;
             throw e;
         }
         return oracleHomeInventory;
@@ -98,6 +99,7 @@ public class UtilSession extends OPatchSession implements Help {
                 helpM.append(thisLine);
                 helpM.append("\n");
             }
+            br.close();
             OLogger.println(helpM.toString());
         } catch (Exception e) {
             String msg = OLogger.getString("OUI-67108", new Object[] {
@@ -196,14 +198,15 @@ public class UtilSession extends OPatchSession implements Help {
             // no need to do anything
         } catch (InvocationTargetException e) {
             // ExitOPatchException is rethrown unwrapped so a requested exit is not turned into an
-            // error. Other causes keep their message and stack trace.
+            // error. Other causes keep their message, or their name when they have none, and their
+            // stack trace.
             Throwable t = e.getTargetException();
 
             // Soft Exit Allowed
             if (t instanceof ExitOPatchException) {
                 throw (ExitOPatchException) t;
             } else if (t != null) {
-                buff = new StringBuffer(t.getMessage());
+                buff = new StringBuffer(t.getMessage() != null ? t.getMessage() : t.toString());
 
                 RuntimeException re = new RuntimeException(buff.toString());
                 re.setStackTrace(t.getStackTrace());

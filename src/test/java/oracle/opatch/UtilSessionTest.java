@@ -5,8 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 
 import org.junit.Rule;
@@ -116,6 +118,16 @@ public class UtilSessionTest {
         assertSame(inventory, UtilSession.getOracleHomeInventory(first));
         String second = home(new String[0]).getPath();
         assertNotSame(inventory, UtilSession.getOracleHomeInventory(second));
+
+        File third = tmp.newFolder();
+        try {
+            UtilSession.getOracleHomeInventory(third.getPath());
+            fail();
+        } catch (IOException e) {
+        }
+        new File(third, "inventory/oneoffs/333").mkdirs();
+        assertEquals(1, UtilSession.getOracleHomeInventory(third.getPath())
+                .getOneOffs().length);
     }
 
     @Test
