@@ -115,8 +115,6 @@ public class UtilSession extends OPatchSession implements Help {
      */
     protected void process(String oracleHome, String utilOption)
             throws RuntimeException, Error {
-        String[] nodes = {};
-        String nodesStr = "";
         StringBuffer buff = new StringBuffer("UtilSession::process() ");
         buff.append(oracleHome);
         OLogger.debug(buff);
@@ -246,7 +244,6 @@ public class UtilSession extends OPatchSession implements Help {
 
             Method[] methods = utilClass.getMethods();
 
-            String defaultMethodName = "defaultOption";
             Class[] parameterTypes = new Class[1];
             String stringTypeName = "java.lang.String";
 
