@@ -126,8 +126,6 @@ public class OPatchSessionHelper
             }
         }
         size = jarActionToVerify.size();
-        JarAction debug=null;
-        int index = 0;
         if (size > 0)
         {
             ArrayList singleJar = new ArrayList();
@@ -140,9 +138,6 @@ public class OPatchSessionHelper
                     multiJar.add(ja);
                 else
                     singleJar.add(ja);
-                if(i==1){
-                debug =ja;
-                }
             }
 
             // All single-level jars are verified before any multi-level jar, whatever their order
@@ -241,7 +236,6 @@ public class OPatchSessionHelper
                 // platform skip is set and the current platform equals the configured id.
                 if (OPatchEnv.isPlatformSkip() || currentPlatformValue == solarisId1 || currentPlatformValue == solarisId2)
                 {
-                    String msg = "";
                     if (currentPlatformValue == solarisId1 || currentPlatformValue == solarisId2)
                     {
                         platformValue = currentPlatformValue;
@@ -663,7 +657,6 @@ public class OPatchSessionHelper
         }
         else {
         File [] lfiles = fpToBeDeleted.listFiles();
-        File tmpF =  null;
         int i = 0;
         for (i=0; i<lfiles.length; i++) {
             // Recursive call
